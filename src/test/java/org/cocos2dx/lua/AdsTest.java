@@ -58,8 +58,10 @@ public class AdsTest {
         assertEquals(View.INVISIBLE, adView.getVisibility());
         assertEquals(1, count("native load YOUR_NATIVE_PLACEMENT_ID"));
         color = ctaColor(adView);
-        Game.idle(2000);
-        assertEquals(color, ctaColor(adView));
+        for (int i = 0; i < 6; i++) {
+            Game.idle(250);
+            assertEquals(color, ctaColor(adView));
+        }
     }
 
     @Test
