@@ -34,6 +34,12 @@ public class AdsTest {
         return ((ColorDrawable) adView.findViewById(R.id.native_ad_cta).getBackground()).getColor();
     }
 
+    /** Makes the next start a later one, on which the splash shows. */
+    private static void storeFirstStart() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("blcskz_start_data", 0).edit()
+                .putString("firstStartTime", "2026/01/01").commit();
+    }
+
     @Test
     public void nativeAdAskedBeforeItLoadsShowsOnceLoadedAndHides() {
         AppActivity activity = Game.start().get();
@@ -101,8 +107,7 @@ public class AdsTest {
 
     @Test
     public void splashOnALaterStartCountsDownAndGoes() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("blcskz_start_data", 0).edit()
-                .putString("firstStartTime", "2026/01/01").commit();
+        storeFirstStart();
         AppActivity activity = Game.start().get();
         TextView skip = activity.findViewById(R.id.splash_ad_skip);
         Game.idle(500);
@@ -116,8 +121,7 @@ public class AdsTest {
 
     @Test
     public void splashWithoutFillGoesAtOnce() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("blcskz_start_data", 0).edit()
-                .putString("firstStartTime", "2026/01/01").commit();
+        storeFirstStart();
         String placement = ADHelper.mPlacementId_splash_all;
         ADHelper.mPlacementId_splash_all = "";
         try {

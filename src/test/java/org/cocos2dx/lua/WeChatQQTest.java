@@ -77,6 +77,15 @@ public class WeChatQQTest {
         return call.substring(call.indexOf('(') + 1, call.length() - 1);
     }
 
+    /** A blank PNG of that size, as a screenshot to share. */
+    private File picture(int width, int height) throws Exception {
+        File picture = new File(activity.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
     private JSONObject freshLogin() throws Exception {
         installWeChat();
         SDKCenter.loginByWeChat();
@@ -141,10 +150,7 @@ public class WeChatQQTest {
         installWeChat();
         SDKCenter.shareToWeChat("title", "https://example.com/s", "desc", 0);
         SDKCenter.shareToWeChat("title", "https://example.com/s", "desc", 1);
-        File picture = new File(activity.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(300, 200);
         SDKCenter.sharePictureToWeChat("pic", picture.getPath(), 1);
         SDKCenter.sharePictureToWeChat("pic", "/no/such.png", 0);
 
@@ -158,10 +164,7 @@ public class WeChatQQTest {
     @Test
     public void sharesReachQQAndChatOpensQQ() throws Exception {
         SDKCenter.shareToQQ("title", "https://example.com/s", "sum", "https://example.com/i.png", 1);
-        File picture = new File(activity.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(30, 20);
         SDKCenter.sharePictureToQQ(picture.getPath(), 0);
         Game.idle(0);
 
