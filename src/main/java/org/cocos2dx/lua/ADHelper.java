@@ -171,6 +171,10 @@ class ADHelper {
             mATNative = new ATNative(mActivity, mPlacementId_native_all, new ATNativeNetworkListener() {
                 @Override
                 public void onNativeAdLoaded() {
+                    // The ad that this load replaces is released first.
+                    if (mNativeAd != null) {
+                        mNativeAd.destory();
+                    }
                     mNativeAd = mATNative.getNativeAd();
                     if (mNativeAd != null) {
                         mNativeAd.setNativeEventListener(new ATNativeEventListener() {

@@ -1,11 +1,13 @@
 package org.cocos2dx.lua;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -37,7 +39,13 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
         // each other's notification and intent; different IDs stay separate.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        nm.notify(id, new Notification.Builder(context)
+        // From Android 8 on, a notification is posted only on a channel.
+        Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nm.createNotificationChannel(new NotificationChannel("alarm", "提醒", NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("alarm");
+        }
+        nm.notify(id, builder
                 .setContentTitle(title)
                 .setContentText(content)
                 .setSmallIcon(R.drawable.icon)

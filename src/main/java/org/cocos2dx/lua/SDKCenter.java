@@ -310,8 +310,10 @@ public class SDKCenter {
         // The thumbnail is forced to 150x150, so non-square images are stretched.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
         // bmp is recycled here, so the image object and the thumbnail that read it are built
-        // above.
-        bmp.recycle();
+        // above. A 150x150 picture's thumbnail is bmp itself, which bmpToByteArray recycles.
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
 
         msg.thumbData = bmpToByteArray(thumbBmp, true);  // 设置缩略图
 
@@ -425,8 +427,11 @@ public class SDKCenter {
         }
         File file = new File(dir, fileName);
         FileOutputStream out = new FileOutputStream(file);
-        out.write(buffer);
-        out.close();
+        try {
+            out.write(buffer);
+        } finally {
+            out.close();
+        }
         return fullPath + fileName;
     }
 
@@ -784,15 +789,21 @@ public class SDKCenter {
             }
 
             InputStream inStream = new FileInputStream(oldPath); //读入原文件
-            FileOutputStream fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteSize = 0;
-            while ((byteSize = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteSize);
+            FileOutputStream fs = null;
+            try {
+                fs = new FileOutputStream(newPath);
+                byte[] buffer = new byte[1024];
+                int byteSize = 0;
+                while ((byteSize = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteSize);
+                }
+                fs.flush();
+            } finally {
+                inStream.close();
+                if (fs != null) {
+                    fs.close();
+                }
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1181,37 +1192,43 @@ public class SDKCenter {
         // this folder.
         String canonicalOutput = new File(outputFolder).getCanonicalPath() + File.separator;
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(fileObb));
-        ZipEntry zEnt = null;//这个文件/文件夹压缩对象
-        while ((zEnt = zipInputStream.getNextEntry()) != null) {
-            String strEntry = zEnt.getName();
-            //创建临时文件
-            if (zEnt.isDirectory()) {
-                // Directory entries end with '/', which is removed before the path is built.
-                strEntry = strEntry.substring(0, strEntry.length() - 1);
-                File fold = new File(outputFolder + File.separator + strEntry);
-                // 跳过指向目标文件夹之外的条目
-                if (!fold.getCanonicalPath().startsWith(canonicalOutput)) continue;
-                fold.mkdirs();
-            } else {
-                File target = new File(outputFolder + File.separator + strEntry);
-                // 跳过指向目标文件夹之外的条目
-                if (!target.getCanonicalPath().startsWith(canonicalOutput)) continue;
-                createDirectoryIfNeeded(target.getParent());//创建文件的上级文件夹
-                // Parent folders are created first so that opening the output stream cannot fail
-                // on a missing directory.
-                target.createNewFile();
-                //写入文件输出流
-                FileOutputStream fos = new FileOutputStream(target);
-                byte[] buffer = new byte[1024];
-                int length = 0;
-                while ((length = zipInputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, length);
-                    fos.flush();
+        try {
+            ZipEntry zEnt = null;//这个文件/文件夹压缩对象
+            while ((zEnt = zipInputStream.getNextEntry()) != null) {
+                String strEntry = zEnt.getName();
+                //创建临时文件
+                if (zEnt.isDirectory()) {
+                    // Directory entries end with '/', which is removed before the path is built.
+                    strEntry = strEntry.substring(0, strEntry.length() - 1);
+                    File fold = new File(outputFolder + File.separator + strEntry);
+                    // 跳过指向目标文件夹之外的条目
+                    if (!fold.getCanonicalPath().startsWith(canonicalOutput)) continue;
+                    fold.mkdirs();
+                } else {
+                    File target = new File(outputFolder + File.separator + strEntry);
+                    // 跳过指向目标文件夹之外的条目
+                    if (!target.getCanonicalPath().startsWith(canonicalOutput)) continue;
+                    createDirectoryIfNeeded(target.getParent());//创建文件的上级文件夹
+                    // Parent folders are created first so that opening the output stream cannot
+                    // fail on a missing directory.
+                    target.createNewFile();
+                    //写入文件输出流
+                    FileOutputStream fos = new FileOutputStream(target);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length = 0;
+                        while ((length = zipInputStream.read(buffer)) != -1) {
+                            fos.write(buffer, 0, length);
+                            fos.flush();
+                        }
+                    } finally {
+                        fos.close();
+                    }
                 }
-                fos.close();
             }
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 
     public static String createDirectoryIfNeeded(String outputFolder) {

@@ -2,6 +2,7 @@ package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +227,7 @@ public class DeviceAndFilesTest {
         assertEquals("收租", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("租金又到账", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(3, notification.number);
+        assertNotNull(nm.getNotificationChannel(notification.getChannelId()));
         assertEquals(AppActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("租金又到账", ShadowToast.getTextOfLatestToast());

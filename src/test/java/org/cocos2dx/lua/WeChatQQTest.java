@@ -153,11 +153,13 @@ public class WeChatQQTest {
         File picture = picture(300, 200);
         SDKCenter.sharePictureToWeChat("pic", picture.getPath(), 1);
         SDKCenter.sharePictureToWeChat("pic", "/no/such.png", 0);
+        SDKCenter.sharePictureToWeChat("pic", picture(150, 150).getPath(), 0);
 
         assertEquals(List.of(
                 "sendReq share scene=0 title=title description=desc url=https://example.com/s thumb=48x48",
                 "sendReq share scene=1 title=desc-title description=desc url=https://example.com/s thumb=48x48",
-                "sendReq share scene=1 title=null description=null image=300x200 thumb=150x150"), Game.log("WeChat"));
+                "sendReq share scene=1 title=null description=null image=300x200 thumb=150x150",
+                "sendReq share scene=0 title=null description=null image=150x150 thumb=150x150"), Game.log("WeChat"));
         assertTrue(Game.log("BL-CSKZ").contains("sharePictureToWeChat not found:/no/such.png"));
     }
 
