@@ -37,7 +37,7 @@ import java.util.Map;
 class ADHelper {
     // Decimal digits select the enabled ad types: ones = native, tens = banner,
     // hundreds = interstitial (game begin), thousands = splash, ten-thousands = interstitial (game end)
-    private static int mOnlyRewardVideo = SDKCenter.getNeedShowAdType();
+    private static int mNeedShowAdType = SDKCenter.getNeedShowAdType();
     /**
      * Package-private, unlike the other placement IDs, so other classes in this package can read
      * it.
@@ -88,7 +88,7 @@ class ADHelper {
      */
     void initSplashAdPlacement(){
 
-        if(mOnlyRewardVideo/1000%10 == 0)
+        if(mNeedShowAdType/1000%10 == 0)
             return;
 
         final View splashView = View.inflate(mActivity, R.layout.splash_ad_show2, null);
@@ -134,9 +134,9 @@ class ADHelper {
             }
 
             @Override
-            public void onAdTick(long l) {
-                // l is in milliseconds and the division truncates, so 4300 shows as "4| 跳过".
-                textView.setText(String.valueOf(l/1000) + "| 跳过");
+            public void onAdTick(long millisLeft) {
+                // millisLeft is in milliseconds and the division truncates, so 4300 shows as "4| 跳过".
+                textView.setText(String.valueOf(millisLeft/1000) + "| 跳过");
             }
         }, 5000);
     }
@@ -154,17 +154,17 @@ class ADHelper {
         mActivity.getWindowManager().getDefaultDisplay().getSize(mScreenPoint);
 
         // 原生
-        if(mOnlyRewardVideo%10 != 0){
+        if(mNeedShowAdType%10 != 0){
             mATNativeAdView = new ATNativeAdView(mActivity);
             mATNativeAdView.setVisibility(View.INVISIBLE);
 
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.leftMargin = dip2px(10);
-            params1.rightMargin = dip2px(10);
+            FrameLayout.LayoutParams nativeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            nativeParams.leftMargin = dip2px(10);
+            nativeParams.rightMargin = dip2px(10);
             // Places the native ad just below mid-screen. For example, a height of 1920 and
             // dip2px(20) of 60 gives a margin of 1020 px.
-            params1.topMargin = (mScreenPoint.y)/2 + dip2px(20);
-            mActivity.addContentView(mATNativeAdView, params1);
+            nativeParams.topMargin = (mScreenPoint.y)/2 + dip2px(20);
+            mActivity.addContentView(mATNativeAdView, nativeParams);
 
             mCustomNativeADRender = new CustomNativeADRender(mActivity, mScreenPoint);
 
@@ -243,9 +243,9 @@ class ADHelper {
             Map<String, Object> localExtra = new HashMap<>();
             // Example: width 1080 and dip2px(40) of 120 give 960. 960 / 1.26 = 761.9, truncated to
             // 761.
-            int tt_image_width = mScreenPoint.x - dip2px(40f);
-            localExtra.put("tt_image_width", tt_image_width);
-            localExtra.put("tt_image_height", (int)(((double)tt_image_width) / 1.26));
+            int imageWidth = mScreenPoint.x - dip2px(40f);
+            localExtra.put("tt_image_width", imageWidth);
+            localExtra.put("tt_image_height", (int)(((double)imageWidth) / 1.26));
             mATNative.setLocalExtra(localExtra);
 
             // Load ahead with no show pending. The view stays INVISIBLE until showAdvert(0).
@@ -254,7 +254,7 @@ class ADHelper {
         }
 
         // Banner
-        if(mOnlyRewardVideo/10%10 != 0){
+        if(mNeedShowAdType/10%10 != 0){
             mATBannerView = new ATBannerView(mActivity);
             mATBannerView.setUnitId(mPlacementId_banner_all);
             mATBannerView.setVisibility(View.INVISIBLE);
@@ -301,16 +301,16 @@ class ADHelper {
             });
 
             // Fixed 80 dp strip pinned to the bottom, 5 dp above the edge.
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip2px(80));
-            params2.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
-            params2.bottomMargin = dip2px(5);
-            mActivity.addContentView(mATBannerView, params2);
+            FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip2px(80));
+            bannerParams.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
+            bannerParams.bottomMargin = dip2px(5);
+            mActivity.addContentView(mATBannerView, bannerParams);
 
             mPlayingBanner = false;
         }
 
         // 插屏
-        if(mOnlyRewardVideo/100 % 10 != 0 || mOnlyRewardVideo/10000 % 10 != 0)
+        if(mNeedShowAdType/100 % 10 != 0 || mNeedShowAdType/10000 % 10 != 0)
         {
             mATInterstitial = new ATInterstitial(mActivity, mPlacementId_interstitial_all);
             mATInterstitial.setAdListener(new ATInterstitialListener() {
@@ -469,7 +469,7 @@ class ADHelper {
     void showAdvert(int type, String weaponName) {
         // weaponName is used only for type 3. Types outside 0 to 4 do nothing.
         if(0 == type){
-            if(mOnlyRewardVideo%10 == 0){
+            if(mNeedShowAdType%10 == 0){
                 return;
             }
             mPlayingNative = true;
@@ -490,7 +490,7 @@ class ADHelper {
             }
         }
         else if(1 == type){
-            if(mOnlyRewardVideo/10%10 == 0){
+            if(mNeedShowAdType/10%10 == 0){
                 return;
             }
             mPlayingBanner = true;
@@ -498,10 +498,10 @@ class ADHelper {
             mATBannerView.loadAd();
         }
         else if(2 == type || 4 == type){
-            if(2 == type && mOnlyRewardVideo/100%10 == 0){
+            if(2 == type && mNeedShowAdType/100%10 == 0){
                 return;
             }
-            if(4 == type && mOnlyRewardVideo/10000%10 == 0){
+            if(4 == type && mNeedShowAdType/10000%10 == 0){
                 return;
             }
 

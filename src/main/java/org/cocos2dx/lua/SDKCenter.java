@@ -74,7 +74,7 @@ import org.json.JSONObject;
 public class SDKCenter {
 
     private static String        mTAG                 = "BL-CSKZ";
-    private static AppActivity   s_mtext;
+    private static AppActivity   s_activity;
     private static boolean       s_isInit             = false;
     private static int           s_initResult         = 0;
     private static ADHelper      mADHelper;
@@ -109,7 +109,7 @@ public class SDKCenter {
     public static final String mWXSECRET        = "YOUR_WX_SECRET";
 
     public static IWXAPI        mWXapi;
-    private static MyHandler    mHandler;
+    private static WXApiHandler mHandler;
 
     // 安装唤起信息
     private static	String mInstallParams;
@@ -125,15 +125,15 @@ public class SDKCenter {
 
         s_isInit = true;
 
-        s_mtext = appActivity;
+        s_activity = appActivity;
         s_initResult = 0;
         // The default Handler constructor binds to the calling thread's Looper. All WeChat HTTP
         // replies are therefore handled on the thread that called init.
-        mHandler = new MyHandler();
+        mHandler = new WXApiHandler();
 
         registerToWeChat();
         // 第一个参数为QQ分配的AppID，第二个为上下文
-        mTencent = Tencent.createInstance(mQQApp_ID , s_mtext);
+        mTencent = Tencent.createInstance(mQQApp_ID , s_activity);
 
         // 判断是否首次启动
         Date currentTime = new Date(System.currentTimeMillis());
@@ -141,7 +141,7 @@ public class SDKCenter {
         final String formattedDate = simpleDateFormat.format(currentTime);
         boolean bFirstStart = true;
 
-        SharedPreferences preferences = s_mtext.getSharedPreferences("blcskz_start_data", 0);
+        SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_start_data", 0);
         String strFirstStart = "";
         if (preferences != null) {
             strFirstStart = preferences.getString("firstStartTime", "");
@@ -158,15 +158,15 @@ public class SDKCenter {
             bFirstStart = false;
         }
 
-        mADHelper = new ADHelper(s_mtext);
+        mADHelper = new ADHelper(s_activity);
 
-        final boolean FirstStart = bFirstStart;
+        final boolean firstStart = bFirstStart;
         Handler handler = new Handler();
         // Ad setup is deferred by 1000 ms. The splash placement is initialised only on launches
         // after the first one.
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (!FirstStart) {
+                if (!firstStart) {
                     mADHelper.initSplashAdPlacement();
                 }
 
@@ -176,12 +176,12 @@ public class SDKCenter {
     }
     
     private static void registerToWeChat() {
-        mWXapi = WXAPIFactory.createWXAPI(s_mtext, mWXAPP_ID, false);
+        mWXapi = WXAPIFactory.createWXAPI(s_activity, mWXAPP_ID, false);
         mWXapi.registerApp(mWXAPP_ID);
         
         // The receiver registers the app with WeChat again whenever the WeChat app broadcasts its
         // refresh action.
-        s_mtext.registerReceiver(new BroadcastReceiver() {
+        s_activity.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 mWXapi.registerApp(mWXAPP_ID);
@@ -199,7 +199,7 @@ public class SDKCenter {
             return;
         }
         
-        SharedPreferences preferences = s_mtext.getSharedPreferences("blcskz_login_data", 0);
+        SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_login_data", 0);
         if (preferences != null){
             mWXOpenId = preferences.getString("openId", "");
             mWXAccessToken = preferences.getString("accessToken", "");
@@ -219,7 +219,7 @@ public class SDKCenter {
     }
     
     private static void clearLoginData() {
-        SharedPreferences preferences = s_mtext.getSharedPreferences("blcskz_login_data", 0);
+        SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_login_data", 0);
         if (preferences != null){
             SharedPreferences.Editor editor = preferences.edit();
             editor.clear();
@@ -236,8 +236,8 @@ public class SDKCenter {
         mWXAccessToken = accesstoken;
         mWXRefreshToken = refreshtoken;
 
-        if (null != s_mtext) {
-            SharedPreferences preferences = s_mtext.getSharedPreferences("blcskz_login_data", 0);
+        if (null != s_activity) {
+            SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_login_data", 0);
             if (preferences != null){
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("openId", mWXOpenId);
@@ -268,7 +268,7 @@ public class SDKCenter {
         msg.title = sceneType == 1 ? (desc + "-" + title) : title;
         msg.description = desc;
         //设置消息的缩略图
-        Bitmap bmp = BitmapFactory.decodeResource(s_mtext.getResources(), R.drawable.icon);
+        Bitmap bmp = BitmapFactory.decodeResource(s_activity.getResources(), R.drawable.icon);
         msg.thumbData = bmpToByteArray(bmp, true);
         
         //创建一个Req
@@ -359,23 +359,23 @@ public class SDKCenter {
 
         // Any nonzero bLogo draws the app icon into the code.
         if (bLogo != 0) {
-            logoBmp = BitmapFactory.decodeResource(s_mtext.getResources(), R.drawable.icon);
+            logoBmp = BitmapFactory.decodeResource(s_activity.getResources(), R.drawable.icon);
         }
 
         return QRCodeUtil.createQRImage(url, width, height, logoBmp, filePath);
     }
 
     public static void mobilePhoneShaking(int time) {
-        if (s_mtext != null) {
-            Vibrator vibrator = (Vibrator) s_mtext.getSystemService(Context.VIBRATOR_SERVICE);
+        if (s_activity != null) {
+            Vibrator vibrator = (Vibrator) s_activity.getSystemService(Context.VIBRATOR_SERVICE);
             // A time of 0 means the default 500 ms.
             vibrator.vibrate(time == 0 ? 500 : time);
         }
     }
 
     public static void copyToClipboard(String word) {
-        if (s_mtext != null) {
-            s_mtext.copyToClipboard(word);
+        if (s_activity != null) {
+            s_activity.copyToClipboard(word);
         }
     }
 
@@ -420,7 +420,7 @@ public class SDKCenter {
      * that name. mkdir creates only the last folder level.
      */
     private static String saveToSDCard(byte[] buffer, String fileName) throws IOException {
-        String fullPath = s_mtext.getExternalFilesDir(null) + "/share_image/";
+        String fullPath = s_activity.getExternalFilesDir(null) + "/share_image/";
         File dir = new File(fullPath);
         if (!dir.exists()) {
             dir.mkdir();
@@ -457,56 +457,56 @@ public class SDKCenter {
             @Override
             public void run() {
                 if (mTencent != null) {
-                    mTencent.shareToQQ(s_mtext, params, qqShareListener);
+                    mTencent.shareToQQ(s_activity, params, qqShareListener);
                 }
             }
         });
     }
 
     private static final Object mMainHandlerLock = new Object();
-    private static Handler mManinHandler;
+    private static Handler mMainHandler;
     /**
      * Lazily creates a single Handler on the main looper and reuses it on later calls.
      */
     private static Handler getMainHandler() {
-        if (mManinHandler == null) {
+        if (mMainHandler == null) {
             synchronized (mMainHandlerLock) {
-                if (mManinHandler == null) {
-                    mManinHandler = new Handler(Looper.getMainLooper());
+                if (mMainHandler == null) {
+                    mMainHandler = new Handler(Looper.getMainLooper());
                 }
             }
         }
 
-        return mManinHandler;
+        return mMainHandler;
     }
     
     public static void openQQToChat(String qqNumber) {
         String mqqurl = String.format("mqqwpa://im/chat?chat_type=wpa&uin=%s", qqNumber);
         try {
-            s_mtext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mqqurl)));
+            s_activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mqqurl)));
         } catch (Exception e){
             e.printStackTrace();
             showInToast("请检查是否安装QQ");
         }
     }
 
-    public static void playAdvertContent(final int attype, final String rwtype) {
-        if (s_mtext != null) {
-            s_mtext.runOnUiThread(new Runnable() {
+    public static void playAdvertContent(final int adType, final String rewardType) {
+        if (s_activity != null) {
+            s_activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mADHelper.showAdvert(attype, rwtype);
+                    mADHelper.showAdvert(adType, rewardType);
                 }
             });
         }
     }
     
-    public static void closeAdvertContent(final int attype) {
-        if (s_mtext != null) {
-            s_mtext.runOnUiThread(new Runnable() {
+    public static void closeAdvertContent(final int adType) {
+        if (s_activity != null) {
+            s_activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mADHelper.hideAdvert(attype);
+                    mADHelper.hideAdvert(adType);
                 }
             });
         }
@@ -517,8 +517,8 @@ public class SDKCenter {
     }
 
     public static int getNotchHeight() {
-        if (s_mtext != null) {
-            return s_mtext.getNotchHeight();
+        if (s_activity != null) {
+            return s_activity.getNotchHeight();
         }
 
         return 0;
@@ -537,8 +537,8 @@ public class SDKCenter {
      * Rounds to the nearest pixel for positive values: 10 dp at density 2.75 gives 27.5 + 0.5 =
      * 28.
      */
-    static int dip2px(float f) {
-        return (int) ((f * s_mtext.getResources().getDisplayMetrics().density) + 0.5f);
+    static int dip2px(float dp) {
+        return (int) ((dp * s_activity.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**
@@ -566,7 +566,7 @@ public class SDKCenter {
                 map.put(key, jsonObject.get(key));
             }
 
-            MobclickAgent.onEventObject(s_mtext, eventId, map);
+            MobclickAgent.onEventObject(s_activity, eventId, map);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -675,7 +675,7 @@ public class SDKCenter {
      */
     static int getNetType() {
         //1 wifi   0 other
-        ConnectivityManager connectivityManager = (ConnectivityManager) s_mtext.getSystemService(s_mtext.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) s_activity.getSystemService(s_activity.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo == null) {
             return 0;
@@ -689,7 +689,7 @@ public class SDKCenter {
     public static int appIsInstalled(String packageName) {
         int result = 0;
         try {
-            PackageInfo packageInfo = s_mtext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            PackageInfo packageInfo = s_activity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             if (packageInfo != null){
                 result = 1;
             }
@@ -700,11 +700,11 @@ public class SDKCenter {
     }
     
     public static void startOtherApp(String packageName) {
-        if (s_mtext != null) {
-            Intent intent = s_mtext.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (s_activity != null) {
+            Intent intent = s_activity.getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent != null) {
                 //使用startActivity启动apk
-                s_mtext.startActivity(intent);
+                s_activity.startActivity(intent);
             }
         }
     }
@@ -730,12 +730,12 @@ public class SDKCenter {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             //设置FileProvider的authority
-            uri = FileProvider.getUriForFile(s_mtext.getApplicationContext(), s_mtext.getPackageName() + ".provider", file);
+            uri = FileProvider.getUriForFile(s_activity.getApplicationContext(), s_activity.getPackageName() + ".provider", file);
         }
         else  {
             // Older releases get a file Uri instead. The APK is first copied to a fixed name under
             // external storage, so every call overwrites the previous copy.
-            String sdcardFolder = Environment.getExternalStorageDirectory() + "/" + s_mtext.getPackageName() + "/";
+            String sdcardFolder = Environment.getExternalStorageDirectory() + "/" + s_activity.getPackageName() + "/";
             File folder = new File(sdcardFolder);
             if (!folder.exists()) {
                 folder.mkdir();
@@ -764,9 +764,9 @@ public class SDKCenter {
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         // The install screen is started only if some activity resolves the intent; otherwise the
         // call does nothing.
-        List<ResolveInfo> resInfoList = s_mtext.getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> resInfoList = s_activity.getPackageManager().queryIntentActivities(intent, 0);
         if (resInfoList.size() > 0) {
-            s_mtext.startActivity(intent);
+            s_activity.startActivity(intent);
         }
     }
 
@@ -817,12 +817,12 @@ public class SDKCenter {
 
     public static String getPackageNameAndCode() {
         String result = "";
-        if (s_mtext != null) {
-            String packageName = s_mtext.getPackageName();
+        if (s_activity != null) {
+            String packageName = s_activity.getPackageName();
             long versionCode = 0;
 
             try {
-                PackageInfo packageInfo = s_mtext.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
+                PackageInfo packageInfo = s_activity.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     versionCode = packageInfo.getLongVersionCode();
                 } else {
@@ -841,18 +841,18 @@ public class SDKCenter {
     }
 
     public static String getLocalLanguage() {
-        String Country = Locale.getDefault().getCountry();
-        String Language = Locale.getDefault().getLanguage();
+        String country = Locale.getDefault().getCountry();
+        String language = Locale.getDefault().getLanguage();
 
         // Chinese outside mainland China returns "tw", and Chinese in CN returns "cn". Other
         // languages return the bare language code, for example "en".
-        if (Language.compareTo("zh") == 0 && Country.compareTo("CN") != 0) {
+        if (language.compareTo("zh") == 0 && country.compareTo("CN") != 0) {
             return "tw";
-        } else if (Language.compareTo("zh") == 0) {
+        } else if (language.compareTo("zh") == 0) {
             return "cn";
         }
 
-        return Language;
+        return language;
     }
 
     /**
@@ -861,32 +861,32 @@ public class SDKCenter {
      * random UUID is used if the device id is null.
      */
     static String getDeviceCode() throws UnsupportedEncodingException {
-        SharedPreferences sharedPreferences = s_mtext.getApplicationContext().getSharedPreferences("gank_device_id.xml", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = s_activity.getApplicationContext().getSharedPreferences("gank_device_id.xml", Context.MODE_PRIVATE);
         String deviceCode = sharedPreferences.getString("gank_device_id", null);
         if (null == deviceCode) {
-            final String androidID = Settings.Secure.getString(s_mtext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            final String androidID = Settings.Secure.getString(s_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!"9774d56d682e549c".equals(androidID)) {
                 deviceCode = (java.util.UUID.nameUUIDFromBytes(androidID.getBytes("UTF-8"))).toString();
             } else {
                 // 改用device id
-                final TelephonyManager tm = (TelephonyManager) s_mtext.getSystemService(Context.TELEPHONY_SERVICE);
+                final TelephonyManager tm = (TelephonyManager) s_activity.getSystemService(Context.TELEPHONY_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (s_mtext.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+                    if (s_activity.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                         // On API 23 and later without READ_PHONE_STATE this returns "" and caches
                         // nothing, so a later call tries again.
                         return "";
                     }
                 }
 
-                final String deviceIDss = tm.getDeviceId();
-                UUID tempdeviceCode;
-                if (deviceIDss != null) {
-                    tempdeviceCode = java.util.UUID.nameUUIDFromBytes(deviceIDss.getBytes("UTF-8"));
+                final String deviceId = tm.getDeviceId();
+                UUID deviceUuid;
+                if (deviceId != null) {
+                    deviceUuid = java.util.UUID.nameUUIDFromBytes(deviceId.getBytes("UTF-8"));
                 } else {
                     // device id为null时用随机生成的UUID代替
-                    tempdeviceCode = java.util.UUID.randomUUID();
+                    deviceUuid = java.util.UUID.randomUUID();
                 }
-                deviceCode = tempdeviceCode.toString();
+                deviceCode = deviceUuid.toString();
             }
             sharedPreferences.edit().putString("gank_device_id", deviceCode).apply();
         }
@@ -932,7 +932,7 @@ public class SDKCenter {
      * 获取设备的MAC address
      */
     static String getMacAddress() {
-        Context context = s_mtext.getApplicationContext();
+        Context context = s_activity.getApplicationContext();
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
         if (!wifiManager.isWifiEnabled()) {
@@ -963,8 +963,8 @@ public class SDKCenter {
      * errors are logged rather than thrown back here.
      */
     static void callLuaFunction(final String fn, final String code) {
-        if (s_mtext != null) {
-            s_mtext.runOnGLThread(new Runnable() {
+        if (s_activity != null) {
+            s_activity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -979,11 +979,11 @@ public class SDKCenter {
     }
 
     static void showInToast(final String msg) {
-        if (s_mtext != null) {
-            s_mtext.runOnUiThread(new Runnable() {
+        if (s_activity != null) {
+            s_activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(s_mtext, msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(s_activity, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -994,7 +994,7 @@ public class SDKCenter {
      * Code 2 checks the cached token, 3 refreshes it and 4 fetches the user info. A JSON error at
      * any step is only logged, so Lua then receives no login callback at all.
      */
-    private static class MyHandler extends Handler {
+    private static class WXApiHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             int what = msg.what;
@@ -1056,10 +1056,10 @@ public class SDKCenter {
                     try {
                         obj = new JSONObject(data.getString("result"));
                         String name = obj.getString("nickname");
-                        // getcode picks the first charset in its list that round-trips the
+                        // getEncoding picks the first charset in its list that round-trips the
                         // nickname. Its bytes in that charset are then decoded as UTF-8.
-                        String org_code =  getcode(name);
-                        name = new String(obj.getString("nickname").getBytes(org_code), "utf-8");
+                        String encoding =  getEncoding(name);
+                        name = new String(obj.getString("nickname").getBytes(encoding), "utf-8");
                         obj.put("nickname", name);
                         obj.put("openid", mWXOpenId);
                         obj.put("access_token", mWXAccessToken);
@@ -1083,7 +1083,7 @@ public class SDKCenter {
      * Returns the first charset in the list for which encoding and then decoding gives back the
      * same string. If none matches, or every attempt throws, it returns an empty name.
      */
-    private static String getcode(String str) {
+    private static String getEncoding(String str) {
         String[] encodes = new String[] { "GB2312", "ISO-8859-1", "UTF-8", "GBK",  "Big5", "UTF-16LE", "Shift_JIS", "EUC-JP"};
         for (int i = 0; i < encodes.length; i++) {
             try {
@@ -1135,7 +1135,7 @@ public class SDKCenter {
         // The code is reset on every call, so an earlier "3" cannot leak into a later successful
         // run.
         mObbCode = "0";
-        String obbPath = getObbFilePath(s_mtext);
+        String obbPath = getObbFilePath(s_activity);
         if (obbPath == null){
             mObbCode = "1";
         }
@@ -1158,7 +1158,7 @@ public class SDKCenter {
                             mObbCode = "3";
                         }
 
-                        s_mtext.runOnGLThread(new Runnable() {
+                        s_activity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onFinishedDecomObb", mObbCode);
@@ -1176,7 +1176,7 @@ public class SDKCenter {
         }
 
         final String retCode = mObbCode;
-        s_mtext.runOnGLThread(new Runnable() {
+        s_activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onFinishedDecomObb", retCode);
