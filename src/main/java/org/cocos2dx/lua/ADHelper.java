@@ -163,7 +163,7 @@ class ADHelper {
             nativeParams.rightMargin = dip2px(10);
             // Places the native ad just below mid-screen. For example, a height of 1920 and
             // dip2px(20) of 60 gives a margin of 1020 px.
-            nativeParams.topMargin = (mScreenPoint.y)/2 + dip2px(20);
+            nativeParams.topMargin = mScreenPoint.y / 2 + dip2px(20);
             mActivity.addContentView(mATNativeAdView, nativeParams);
 
             mCustomNativeADRender = new CustomNativeADRender(mActivity, mScreenPoint);
@@ -245,7 +245,7 @@ class ADHelper {
             // 761.
             int imageWidth = mScreenPoint.x - dip2px(40f);
             localExtra.put("tt_image_width", imageWidth);
-            localExtra.put("tt_image_height", (int)(((double)imageWidth) / 1.26));
+            localExtra.put("tt_image_height", (int) (imageWidth / 1.26));
             mATNative.setLocalExtra(localExtra);
 
             // Load ahead with no show pending. The view stays INVISIBLE until showAdvert(0).

@@ -46,7 +46,7 @@ public class AppActivity extends Cocos2dxActivity {
      * The top inset of the display cutout, in pixels; 0 before API 28 or without a cutout.
      */
     int getNotchHeight() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {

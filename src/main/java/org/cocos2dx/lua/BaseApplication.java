@@ -30,7 +30,7 @@ public class BaseApplication extends Application {
         // From API 28, processes of one app may not share a WebView data directory. Non-main
         // processes therefore get their own suffix, set before any WebView is used.
         // getProcessName() exists only from API 28, hence the guard.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName();
              if (!getPackageName().equals(processName)) {
                  WebView.setDataDirectorySuffix(processName);
@@ -65,7 +65,7 @@ public class BaseApplication extends Application {
 
         // Finds this process by pid and compares its name with the package name. Returns false if
         // the pid is not listed.
-        ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         int myPid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
             if (info.pid == myPid) {

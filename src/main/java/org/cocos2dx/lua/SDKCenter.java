@@ -141,7 +141,7 @@ public class SDKCenter {
         final String formattedDate = simpleDateFormat.format(currentTime);
         boolean bFirstStart = true;
 
-        SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_start_data", 0);
+        SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_start_data", Context.MODE_PRIVATE);
         String strFirstStart = "";
         if (preferences != null) {
             strFirstStart = preferences.getString("firstStartTime", "");
@@ -199,7 +199,7 @@ public class SDKCenter {
             return;
         }
         
-        SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_login_data", 0);
+        SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_login_data", Context.MODE_PRIVATE);
         if (preferences != null){
             mWXOpenId = preferences.getString("openId", "");
             mWXAccessToken = preferences.getString("accessToken", "");
@@ -219,7 +219,7 @@ public class SDKCenter {
     }
     
     private static void clearLoginData() {
-        SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_login_data", 0);
+        SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_login_data", Context.MODE_PRIVATE);
         if (preferences != null){
             SharedPreferences.Editor editor = preferences.edit();
             editor.clear();
@@ -237,7 +237,7 @@ public class SDKCenter {
         mWXRefreshToken = refreshtoken;
 
         if (null != s_activity) {
-            SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_login_data", 0);
+            SharedPreferences preferences = s_activity.getSharedPreferences("blcskz_login_data", Context.MODE_PRIVATE);
             if (preferences != null){
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("openId", mWXOpenId);
@@ -560,9 +560,9 @@ public class SDKCenter {
             JSONObject jsonObject = new JSONObject(params);
             Map<String, Object> map = new HashMap<String, Object>();
 
-            Iterator iterator = jsonObject.keys();
+            Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 map.put(key, jsonObject.get(key));
             }
 
@@ -608,13 +608,13 @@ public class SDKCenter {
                     JSONObject jsonObject = new JSONObject(eventInfo[1]);
                     Map<String, Object> map = new HashMap<String, Object>();
                     
-                    Iterator iterator = jsonObject.keys();
+                    Iterator<String> iterator = jsonObject.keys();
                     while(iterator.hasNext()){
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         map.put(key, jsonObject.get(key));
                     }
                     
-                    Tracking.setEvent((String)eventInfo[0], map);
+                    Tracking.setEvent(eventInfo[0], map);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -675,7 +675,7 @@ public class SDKCenter {
      */
     static int getNetType() {
         //1 wifi   0 other
-        ConnectivityManager connectivityManager = (ConnectivityManager) s_activity.getSystemService(s_activity.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) s_activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo == null) {
             return 0;
@@ -866,7 +866,7 @@ public class SDKCenter {
         if (null == deviceCode) {
             final String androidID = Settings.Secure.getString(s_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!"9774d56d682e549c".equals(androidID)) {
-                deviceCode = (java.util.UUID.nameUUIDFromBytes(androidID.getBytes("UTF-8"))).toString();
+                deviceCode = UUID.nameUUIDFromBytes(androidID.getBytes("UTF-8")).toString();
             } else {
                 // 改用device id
                 final TelephonyManager tm = (TelephonyManager) s_activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -881,10 +881,10 @@ public class SDKCenter {
                 final String deviceId = tm.getDeviceId();
                 UUID deviceUuid;
                 if (deviceId != null) {
-                    deviceUuid = java.util.UUID.nameUUIDFromBytes(deviceId.getBytes("UTF-8"));
+                    deviceUuid = UUID.nameUUIDFromBytes(deviceId.getBytes("UTF-8"));
                 } else {
                     // device id为null时用随机生成的UUID代替
-                    deviceUuid = java.util.UUID.randomUUID();
+                    deviceUuid = UUID.randomUUID();
                 }
                 deviceCode = deviceUuid.toString();
             }
