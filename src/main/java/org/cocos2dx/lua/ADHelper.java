@@ -135,7 +135,7 @@ class ADHelper {
 
             @Override
             public void onAdTick(long millisLeft) {
-                // millisLeft is in milliseconds and the division truncates, so 4300 shows as "4| 跳过".
+                // The division truncates, so 4300 ms left shows as "4| 跳过".
                 textView.setText(String.valueOf(millisLeft/1000) + "| 跳过");
             }
         }, 5000);
